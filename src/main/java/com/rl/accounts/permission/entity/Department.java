@@ -1,0 +1,95 @@
+package com.rl.accounts.permission.entity;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.rl.accounts.permission.util.Context;
+
+import java.util.Date;
+
+import javax.persistence.Id;
+
+import tk.mybatis.mapper.annotation.KeySql;
+
+/**
+ * 部门
+ */
+public class Department {
+
+    @Id
+    @KeySql(useGeneratedKeys = true)
+    private Integer id;
+    /**
+     * 父部门id，顶级部门为0
+     */
+    private Integer pId;
+    private String name;
+    /**
+     * 部门类型，见 Context.DepartmentType：0部门，1小组
+     */
+    private Byte type;
+    private Date createTime;
+    private Date updateTime;
+    private Byte logicDelete;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public Integer getpId() {
+        return pId;
+    }
+
+    public void setpId(Integer pId) {
+        this.pId = pId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Byte getType() {
+        return type;
+    }
+
+    public void setType(Byte type) {
+        this.type = type;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Byte getLogicDelete() {
+        return logicDelete;
+    }
+
+    @JsonProperty
+    public void setLogicDelete(Byte logicDelete) {
+        this.logicDelete = logicDelete;
+    }
+
+    @JsonIgnore
+    public void setLogicDelete(Context.LogicDelete logicDelete) {
+        this.logicDelete = logicDelete.getValue();
+    }
+}

@@ -1,0 +1,100 @@
+package com.rl.accounts.permission.entity;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.rl.accounts.permission.util.Context;
+
+import java.util.Date;
+import java.util.Objects;
+
+import javax.persistence.Id;
+
+import tk.mybatis.mapper.annotation.KeySql;
+
+/**
+ * 角色
+ */
+public class Role {
+
+    @Id
+    @KeySql(useGeneratedKeys = true)
+    private Integer id;
+    private Integer departmentId;
+    private String name;
+    private Date createTime;
+    private Date updateTime;
+    private Byte logicDelete;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public Integer getDepartmentId() {
+        return departmentId;
+    }
+
+    public void setDepartmentId(Integer departmentId) {
+        this.departmentId = departmentId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Byte getLogicDelete() {
+        return logicDelete;
+    }
+
+    @JsonProperty
+    public void setLogicDelete(Byte logicDelete) {
+        this.logicDelete = logicDelete;
+    }
+
+    @JsonIgnore
+    public void setLogicDelete(Context.LogicDelete logicDelete) {
+        this.logicDelete = logicDelete.getValue();
+    }
+
+    /**
+     * 同一id即同一角色
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Role)) {
+            return false;
+        }
+        return Objects.equals(id, ((Role) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
+}
