@@ -1,0 +1,27 @@
+package com.rl.accounts.permission.service;
+
+import com.rl.accounts.permission.entity.Permission;
+import com.rl.accounts.permission.entity.PermissionNode;
+import com.rl.accounts.permission.service.VO.PermissionUserVO;
+
+import java.util.List;
+
+/**
+ * 缓存服务：登录用户、用户权限树、验证码
+ */
+public interface RedisService {
+
+    void setUserDetail(PermissionUserVO permissionUserVO);
+
+    PermissionUserVO getUserDetail(String token);
+
+    void clearUserCache(String token);
+
+    PermissionNode setUserPermission(int userId, List<Permission> permissions);
+
+    PermissionNode getUserPermissions(int userId);
+
+    void setUserSecurityCode(int userId, String code);
+
+    String getUserSecurityCode(int userId);
+}
