@@ -39,6 +39,7 @@ import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.util.StreamUtils;
 
 /**
  * 每个功能一个测试：经 HTTP 接口访问 MariaDB、Redis 和 OSS 替身（scripts/services.sh 启动），邮件由 GreenMail 接收
@@ -395,9 +396,7 @@ class JobsTest {
         String url = call(multipart("/manage/authority/user/uploadUserAvatar").file(new MockMultipartFile("file", "a.png", "image/png", image)),
                 null, "userId", user).get("url").asText();
         try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            assertThat(out.toByteArray()).isEqualTo(image);
+            assertThat(StreamUtils.copyToByteArray(in)).isEqualTo(image);
         }
         assertThat(sendGet("/manage/authority/user/get", "userId", user).get("avatarVersion").asInt()).isEqualTo(1);
         assertThat(code(call(multipart("/manage/authority/user/uploadUserAvatar"), null, "userId", user))).isEqualTo("3006");
