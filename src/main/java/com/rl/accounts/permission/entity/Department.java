@@ -1,11 +1,5 @@
 package com.rl.accounts.permission.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.fasterxml.jackson.annotation.JsonProperty;
-import com.rl.accounts.permission.util.Context;
-
-import java.util.Date;
-
 import javax.persistence.Id;
 
 import tk.mybatis.mapper.annotation.KeySql;
@@ -13,7 +7,7 @@ import tk.mybatis.mapper.annotation.KeySql;
 /**
  * 部门
  */
-public class Department {
+public class Department extends BaseEntity {
 
     @Id
     @KeySql(useGeneratedKeys = true)
@@ -27,9 +21,6 @@ public class Department {
      * 部门类型，见 Context.DepartmentType：0部门，1小组
      */
     private Byte type;
-    private Date createTime;
-    private Date updateTime;
-    private Byte logicDelete;
 
     public Integer getId() {
         return id;
@@ -61,35 +52,5 @@ public class Department {
 
     public void setType(Byte type) {
         this.type = type;
-    }
-
-    public Date getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(Date createTime) {
-        this.createTime = createTime;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
-    }
-
-    public Byte getLogicDelete() {
-        return logicDelete;
-    }
-
-    @JsonProperty
-    public void setLogicDelete(Byte logicDelete) {
-        this.logicDelete = logicDelete;
-    }
-
-    @JsonIgnore
-    public void setLogicDelete(Context.LogicDelete logicDelete) {
-        this.logicDelete = logicDelete.getValue();
     }
 }

@@ -1,10 +1,5 @@
 package com.rl.accounts.permission.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.fasterxml.jackson.annotation.JsonProperty;
-import com.rl.accounts.permission.util.Context;
-
-import java.util.Date;
 import java.util.Objects;
 
 import javax.persistence.Id;
@@ -14,7 +9,7 @@ import tk.mybatis.mapper.annotation.KeySql;
 /**
  * 权限
  */
-public class Permission {
+public class Permission extends BaseEntity {
 
     @Id
     @KeySql(useGeneratedKeys = true)
@@ -24,9 +19,6 @@ public class Permission {
      * 权限匹配路径，例如 /manage/authority/user/*
      */
     private String path;
-    private Date createTime;
-    private Date updateTime;
-    private Byte logicDelete;
 
     public Integer getId() {
         return id;
@@ -50,36 +42,6 @@ public class Permission {
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public Date getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(Date createTime) {
-        this.createTime = createTime;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
-    }
-
-    public Byte getLogicDelete() {
-        return logicDelete;
-    }
-
-    @JsonProperty
-    public void setLogicDelete(Byte logicDelete) {
-        this.logicDelete = logicDelete;
-    }
-
-    @JsonIgnore
-    public void setLogicDelete(Context.LogicDelete logicDelete) {
-        this.logicDelete = logicDelete.getValue();
     }
 
     /**

@@ -1,11 +1,5 @@
 package com.rl.accounts.permission.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.fasterxml.jackson.annotation.JsonProperty;
-import com.rl.accounts.permission.util.Context;
-
-import java.util.Date;
-
 import javax.persistence.Id;
 
 import tk.mybatis.mapper.annotation.KeySql;
@@ -13,7 +7,7 @@ import tk.mybatis.mapper.annotation.KeySql;
 /**
  * 用户
  */
-public class PermissionUser {
+public class PermissionUser extends BaseEntity {
 
     @Id
     @KeySql(useGeneratedKeys = true)
@@ -33,9 +27,6 @@ public class PermissionUser {
      * 是否是部门经理：1是，0否
      */
     private Integer manager;
-    private Date createTime;
-    private Date updateTime;
-    private Byte logicDelete;
 
     public Integer getId() {
         return id;
@@ -115,35 +106,5 @@ public class PermissionUser {
 
     public void setManager(Integer manager) {
         this.manager = manager;
-    }
-
-    public Date getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(Date createTime) {
-        this.createTime = createTime;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
-    }
-
-    public Byte getLogicDelete() {
-        return logicDelete;
-    }
-
-    @JsonProperty
-    public void setLogicDelete(Byte logicDelete) {
-        this.logicDelete = logicDelete;
-    }
-
-    @JsonIgnore
-    public void setLogicDelete(Context.LogicDelete logicDelete) {
-        this.logicDelete = logicDelete.getValue();
     }
 }

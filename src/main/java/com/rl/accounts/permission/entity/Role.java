@@ -1,10 +1,5 @@
 package com.rl.accounts.permission.entity;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.fasterxml.jackson.annotation.JsonProperty;
-import com.rl.accounts.permission.util.Context;
-
-import java.util.Date;
 import java.util.Objects;
 
 import javax.persistence.Id;
@@ -14,16 +9,13 @@ import tk.mybatis.mapper.annotation.KeySql;
 /**
  * 角色
  */
-public class Role {
+public class Role extends BaseEntity {
 
     @Id
     @KeySql(useGeneratedKeys = true)
     private Integer id;
     private Integer departmentId;
     private String name;
-    private Date createTime;
-    private Date updateTime;
-    private Byte logicDelete;
 
     public Integer getId() {
         return id;
@@ -47,36 +39,6 @@ public class Role {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public Date getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(Date createTime) {
-        this.createTime = createTime;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
-    }
-
-    public Byte getLogicDelete() {
-        return logicDelete;
-    }
-
-    @JsonProperty
-    public void setLogicDelete(Byte logicDelete) {
-        this.logicDelete = logicDelete;
-    }
-
-    @JsonIgnore
-    public void setLogicDelete(Context.LogicDelete logicDelete) {
-        this.logicDelete = logicDelete.getValue();
     }
 
     /**
