@@ -16,5 +16,5 @@ public interface DepartmentPermissionMapper extends Mapper<DepartmentPermission>
      */
     @Select("SELECT p.* FROM permission p JOIN department_permission dp ON dp.permission_id = p.id"
             + " WHERE dp.department_id = #{departmentId} AND p.logic_delete = 1")
-    List<Permission> getDepartmentPermissions(int departmentId);
+    List<Permission> getDepartmentPermissions(Integer departmentId);
 }

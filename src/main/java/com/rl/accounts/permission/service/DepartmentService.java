@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface DepartmentService {
 
-    Department getDepartmentById(int id);
+    Department getDepartmentById(Integer id);
 
     DepartmentVO getDepartmentVOById(int id);
 
@@ -19,7 +19,7 @@ public interface DepartmentService {
 
     Department save(int pId, String name, byte type);
 
-    List<Permission> getDepartmentPermissions(int departmentId);
+    List<Permission> getDepartmentPermissions(Integer departmentId);
 
     void deleteDepartmentPermission(Integer departmentId, Integer permissionId);
 

@@ -21,6 +21,11 @@ public interface RedisService {
 
     PermissionNode getUserPermissions(int userId);
 
+    /**
+     * 清除所有用户的权限树缓存，权限、角色或部门权限变更后调用
+     */
+    void clearUserPermissions();
+
     void setUserSecurityCode(int userId, String code);
 
     String getUserSecurityCode(int userId);

@@ -3,6 +3,7 @@ package com.rl.accounts.permission.service.impl;
 import com.rl.accounts.permission.entity.DepartmentPermission;
 import com.rl.accounts.permission.mapper.DepartmentPermissionMapper;
 import com.rl.accounts.permission.service.DepartmentPermissionService;
+import com.rl.accounts.permission.service.RedisService;
 import com.rl.accounts.permission.service.VO.PermissionUserVO;
 
 import javax.annotation.Resource;
@@ -14,6 +15,9 @@ public class DepartmentPermissionServiceImpl implements DepartmentPermissionServ
 
     @Resource
     DepartmentPermissionMapper departmentPermissionMapper;
+
+    @Resource
+    RedisService redisService;
 
     /**
      * 给部门添加权限，已添加的跳过
@@ -28,5 +32,6 @@ public class DepartmentPermissionServiceImpl implements DepartmentPermissionServ
                 departmentPermissionMapper.insert(departmentPermission);
             }
         }
+        redisService.clearUserPermissions();
     }
 }

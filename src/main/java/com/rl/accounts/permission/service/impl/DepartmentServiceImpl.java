@@ -9,6 +9,7 @@ import com.rl.accounts.permission.mapper.DepartmentMapper;
 import com.rl.accounts.permission.mapper.DepartmentPermissionMapper;
 import com.rl.accounts.permission.service.DepartmentService;
 import com.rl.accounts.permission.service.PermissionService;
+import com.rl.accounts.permission.service.RedisService;
 import com.rl.accounts.permission.service.UserService;
 import com.rl.accounts.permission.service.VO.DepartmentVO;
 import com.rl.accounts.permission.util.Context;
@@ -37,10 +38,13 @@ public class DepartmentServiceImpl implements DepartmentService {
     PermissionService permissionService;
 
     @Resource
+    RedisService redisService;
+
+    @Resource
     UserService userService;
 
     @Override
-    public Department getDepartmentById(int id) {
+    public Department getDepartmentById(Integer id) {
         return departmentMapper.selectByPrimaryKey(id);
     }
 
@@ -97,7 +101,7 @@ public class DepartmentServiceImpl implements DepartmentService {
     }
 
     @Override
-    public List<Permission> getDepartmentPermissions(int departmentId) {
+    public List<Permission> getDepartmentPermissions(Integer departmentId) {
         return departmentPermissionMapper.getDepartmentPermissions(departmentId);
     }
 
@@ -113,6 +117,7 @@ public class DepartmentServiceImpl implements DepartmentService {
         criteria.andEqualTo("departmentId", departmentId);
         criteria.andIn("permissionId", Arrays.asList(permissionIds));
         departmentPermissionMapper.deleteByExample(example);
+        redisService.clearUserPermissions();
     }
 
     /**

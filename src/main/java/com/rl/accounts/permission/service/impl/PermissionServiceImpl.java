@@ -3,6 +3,7 @@ package com.rl.accounts.permission.service.impl;
 import com.rl.accounts.permission.entity.Permission;
 import com.rl.accounts.permission.mapper.PermissionMapper;
 import com.rl.accounts.permission.service.PermissionService;
+import com.rl.accounts.permission.service.RedisService;
 import com.rl.accounts.permission.util.Context;
 
 import java.util.Date;
@@ -19,6 +20,9 @@ public class PermissionServiceImpl implements PermissionService {
 
     @Resource
     PermissionMapper permissionMapper;
+
+    @Resource
+    RedisService redisService;
 
     @Override
     public void insertPermission(String name, String path) {
@@ -39,6 +43,7 @@ public class PermissionServiceImpl implements PermissionService {
         permission.setPath(path);
         permission.setUpdateTime(new Date());
         permissionMapper.updateByPrimaryKeySelective(permission);
+        redisService.clearUserPermissions();
     }
 
     @Override
@@ -56,5 +61,6 @@ public class PermissionServiceImpl implements PermissionService {
         permission.setUpdateTime(new Date());
         permission.setLogicDelete(Context.LogicDelete.DELETE);
         permissionMapper.updateByPrimaryKeySelective(permission);
+        redisService.clearUserPermissions();
     }
 }

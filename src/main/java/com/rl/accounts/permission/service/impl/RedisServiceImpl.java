@@ -74,6 +74,11 @@ public class RedisServiceImpl implements RedisService {
     }
 
     @Override
+    public void clearUserPermissions() {
+        stringRedisTemplate.delete(stringRedisTemplate.keys(USER_PERMISSION_KEY + "*"));
+    }
+
+    @Override
     public void setUserSecurityCode(int userId, String code) {
         stringRedisTemplate.opsForValue().set(USER_SECURITY_CODE_KEY + userId, code, SECURITY_CODE_MINUTES, TimeUnit.MINUTES);
     }

@@ -2,6 +2,7 @@ package com.rl.accounts.permission.service.impl;
 
 import com.rl.accounts.permission.entity.RolePermission;
 import com.rl.accounts.permission.mapper.RolePermissionMapper;
+import com.rl.accounts.permission.service.RedisService;
 import com.rl.accounts.permission.service.RolePermissionService;
 
 import javax.annotation.Resource;
@@ -14,6 +15,9 @@ public class RolePermissionServiceImpl implements RolePermissionService {
     @Resource
     RolePermissionMapper rolePermissionMapper;
 
+    @Resource
+    RedisService redisService;
+
     /**
      * 给角色添加权限，已添加的跳过
      */
@@ -25,6 +29,7 @@ public class RolePermissionServiceImpl implements RolePermissionService {
         if (rolePermissionMapper.selectCount(rolePermission) == 0) {
             rolePermissionMapper.insert(rolePermission);
         }
+        redisService.clearUserPermissions();
     }
 
     @Override
@@ -42,5 +47,6 @@ public class RolePermissionServiceImpl implements RolePermissionService {
         RolePermission rolePermission = new RolePermission();
         rolePermission.setRoleId(roleId);
         rolePermissionMapper.delete(rolePermission);
+        redisService.clearUserPermissions();
     }
 }

@@ -9,6 +9,7 @@ import com.rl.accounts.permission.exception.PermissionException;
 import com.rl.accounts.permission.mapper.RoleMapper;
 import com.rl.accounts.permission.mapper.RolePermissionMapper;
 import com.rl.accounts.permission.service.DepartmentService;
+import com.rl.accounts.permission.service.RedisService;
 import com.rl.accounts.permission.service.RolePermissionService;
 import com.rl.accounts.permission.service.RoleService;
 import com.rl.accounts.permission.service.UserRoleService;
@@ -48,6 +49,9 @@ public class RoleServiceImpl implements RoleService {
     @Resource
     RolePermissionService rolePermissionService;
 
+    @Resource
+    RedisService redisService;
+
     @Override
     public Role insertRole(int departmentId, String name) {
         Role role = new Role();
@@ -79,6 +83,7 @@ public class RoleServiceImpl implements RoleService {
         if (department.getType() == 0) {
             userRoleService.deleteRoleRelation(roleId);
         }
+        redisService.clearUserPermissions();
 
     }
 

@@ -2,6 +2,7 @@ package com.rl.accounts.permission.service.impl;
 
 import com.rl.accounts.permission.entity.UserRole;
 import com.rl.accounts.permission.mapper.UserRoleMapper;
+import com.rl.accounts.permission.service.RedisService;
 import com.rl.accounts.permission.service.UserRoleService;
 
 import javax.annotation.Resource;
@@ -14,6 +15,9 @@ public class UserRoleServiceImpl implements UserRoleService {
     @Resource
     UserRoleMapper userRoleMapper;
 
+    @Resource
+    RedisService redisService;
+
     /**
      * 给用户添加角色，已添加的跳过
      */
@@ -25,6 +29,7 @@ public class UserRoleServiceImpl implements UserRoleService {
         if (userRoleMapper.selectCount(userRole) == 0) {
             userRoleMapper.insert(userRole);
         }
+        redisService.clearUserPermissions();
     }
 
     @Override
@@ -33,6 +38,7 @@ public class UserRoleServiceImpl implements UserRoleService {
         userRole.setUserId(userId);
         userRole.setRoleId(roleId);
         userRoleMapper.delete(userRole);
+        redisService.clearUserPermissions();
     }
 
     /**
@@ -43,6 +49,7 @@ public class UserRoleServiceImpl implements UserRoleService {
         UserRole userRole = new UserRole();
         userRole.setUserId(userId);
         userRoleMapper.delete(userRole);
+        redisService.clearUserPermissions();
     }
 
     /**
@@ -53,5 +60,6 @@ public class UserRoleServiceImpl implements UserRoleService {
         UserRole userRole = new UserRole();
         userRole.setRoleId(roleId);
         userRoleMapper.delete(userRole);
+        redisService.clearUserPermissions();
     }
 }

@@ -295,6 +295,7 @@ public class UserServiceImpl implements UserService {
         permissionUser.setEmail(email);
         permissionUser.setManager(isManager ? 1 : 0);
         userMapper.updateByPrimaryKeySelective(permissionUser);
+        redisService.clearUserPermissions();
     }
 
     @Override
