@@ -306,7 +306,8 @@ class JobsTest {
 
     @Test
     void job10UserRoles() throws Exception {
-        String token = registerAndLogin("ur" + RUN);
+        int registered = sendPost("/manage/authority/user/register", "userName", "ur" + RUN, "password", "pw").get("id").asInt();
+        String token = login("ur" + RUN, "pw");
         int group = department(0, "小组", 1);
         int other = department(0, "其他部", 0);
         int groupRole = role(group, "组角色", token);
@@ -319,6 +320,12 @@ class JobsTest {
         assertThat(values(roles, "type")).containsExactly("1", "0");
         sendPost("/manage/authority/user/deleteUserRole", "userId", user, "roleId", ownRole);
         assertThat(values(sendGet("/manage/authority/user/getUserRoles", "userId", user), "id")).containsExactly("" + groupRole);
+
+        // 没有部门的用户只有自己的角色
+        sendPost("/manage/authority/user/addUserRole", "userId", registered, "roleId", ownRole);
+        roles = sendGet("/manage/authority/user/getUserRoles", "userId", registered);
+        assertThat(values(roles, "id")).containsExactly("" + ownRole);
+        assertThat(values(roles, "type")).containsExactly("0");
     }
 
     /**
@@ -334,7 +341,7 @@ class JobsTest {
         sendPost("/manage/authority/role/addRolePermission", "roleId", role, "permissionId", rolePermission);
         int user = departmentUser(department, prefix + "-user", false);
         sendPost("/manage/authority/user/addUserRole", "userId", user, "roleId", role);
-        return new int[]{department, user};
+        return new int[]{department, user, role};
     }
 
     @Test
@@ -353,9 +360,12 @@ class JobsTest {
 
     @Test
     void job12PathCheck() throws Exception {
-        userWithRolePermission("pc");
+        int[] departmentUserRole = userWithRolePermission("pc");
         String token = login("pc-user" + RUN, "pw");
         assertThat(sendGet("/manage/authority/user/auth", "token", token, "path", "/manage/authority/role/a/b").asBoolean()).isTrue();
+        // 删除角色后，权限树不再使用旧缓存
+        sendPost("/manage/authority/user/deleteUserRole", "userId", departmentUserRole[1], "roleId", departmentUserRole[2]);
+        assertThat(sendGet("/manage/authority/user/auth", "token", token, "path", "/manage/authority/role/a/b").asBoolean()).isFalse();
         assertThat(sendGet("/manage/authority/user/auth", "token", token, "path", "/manage/authority/user/get").asBoolean()).isFalse();
         assertThat(sendGet("/manage/authority/user/auth", "token", adminToken(), "path", "/manage/any/where").asBoolean()).isTrue();
         assertThat(code(sendGet("/manage/authority/user/auth", "token", "unknown", "path", "/manage/a"))).isEqualTo("3005");

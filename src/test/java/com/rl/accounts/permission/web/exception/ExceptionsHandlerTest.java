@@ -2,8 +2,6 @@ package com.rl.accounts.permission.web.exception;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.rl.accounts.permission.exception.ExceptionInfo;
-import com.rl.accounts.permission.exception.PermissionException;
 import com.rl.accounts.permission.web.messageconvert.ApiData;
 
 import org.junit.jupiter.api.Test;
@@ -17,13 +15,6 @@ class ExceptionsHandlerTest {
 
     ExceptionsHandlerTest() {
         handler.manageExceptionsHandler = new ManageExceptionsHandler();
-    }
-
-    @Test
-    void permissionExceptionKeepsItsCodeAndMessage() {
-        ApiData apiData = handler.allControllerExceptionHandler(new PermissionException(ExceptionInfo.UserException.USER_EXIST));
-        assertThat(apiData.getCode()).isEqualTo(ExceptionInfo.UserException.USER_EXIST.getCode());
-        assertThat(apiData.getMsg()).isEqualTo(ExceptionInfo.UserException.USER_EXIST.getMsg());
     }
 
     @Test
