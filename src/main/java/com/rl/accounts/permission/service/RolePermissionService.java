@@ -7,7 +7,7 @@ public interface RolePermissionService {
 
     void addRolePermission(Integer roleId, Integer permissionId);
 
-    void addRolePermissions(int roleId, Integer[] permissionIds);
+    void addRolePermissions(Integer roleId, Integer[] permissionIds);
 
     void delRolePermission(int roleId);
 }

@@ -18,25 +18,25 @@ public class RolePermissionServiceImpl implements RolePermissionService {
     @Resource
     RedisService redisService;
 
+    @Override
+    public void addRolePermission(Integer roleId, Integer permissionId) {
+        addRolePermissions(roleId, new Integer[]{permissionId});
+    }
+
     /**
      * 给角色添加权限，已添加的跳过
      */
     @Override
-    public void addRolePermission(Integer roleId, Integer permissionId) {
-        RolePermission rolePermission = new RolePermission();
-        rolePermission.setRoleId(roleId);
-        rolePermission.setPermissionId(permissionId);
-        if (rolePermissionMapper.selectCount(rolePermission) == 0) {
-            rolePermissionMapper.insert(rolePermission);
+    public void addRolePermissions(Integer roleId, Integer[] permissionIds) {
+        for (Integer permissionId : permissionIds) {
+            RolePermission rolePermission = new RolePermission();
+            rolePermission.setRoleId(roleId);
+            rolePermission.setPermissionId(permissionId);
+            if (rolePermissionMapper.selectCount(rolePermission) == 0) {
+                rolePermissionMapper.insert(rolePermission);
+            }
         }
         redisService.clearUserPermissions();
-    }
-
-    @Override
-    public void addRolePermissions(int roleId, Integer[] permissionIds) {
-        for (Integer permissionId : permissionIds) {
-            addRolePermission(roleId, permissionId);
-        }
     }
 
     /**

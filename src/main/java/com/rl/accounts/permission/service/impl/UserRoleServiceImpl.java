@@ -53,13 +53,12 @@ public class UserRoleServiceImpl implements UserRoleService {
     }
 
     /**
-     * 删除所有用户与该角色的关系
+     * 删除所有用户与该角色的关系，权限树缓存由调用方 deleteRole 清除
      */
     @Override
     public void deleteRoleRelation(int roleId) {
         UserRole userRole = new UserRole();
         userRole.setRoleId(roleId);
         userRoleMapper.delete(userRole);
-        redisService.clearUserPermissions();
     }
 }
