@@ -363,6 +363,9 @@ class JobsTest {
         int[] departmentUserRole = userWithRolePermission("pc");
         String token = login("pc-user" + RUN, "pw");
         assertThat(sendGet("/manage/authority/user/auth", "token", token, "path", "/manage/authority/role/a/b").asBoolean()).isTrue();
+        // 首段不是 manage 的路径、权限路径的上级路径都不通过
+        assertThat(sendGet("/manage/authority/user/auth", "token", token, "path", "/other/authority/role/a").asBoolean()).isFalse();
+        assertThat(sendGet("/manage/authority/user/auth", "token", token, "path", "/manage/authority").asBoolean()).isFalse();
         // 删除角色后，权限树不再使用旧缓存
         sendPost("/manage/authority/user/deleteUserRole", "userId", departmentUserRole[1], "roleId", departmentUserRole[2]);
         assertThat(sendGet("/manage/authority/user/auth", "token", token, "path", "/manage/authority/role/a/b").asBoolean()).isFalse();

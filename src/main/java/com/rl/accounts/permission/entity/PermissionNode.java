@@ -13,6 +13,11 @@ public class PermissionNode {
 
     private Set<PermissionNode> permissionSet = new HashSet<>();
 
+    /**
+     * 是否有权限路径在此节点结束
+     */
+    private boolean end;
+
     public PermissionNode() {
     }
 
@@ -30,6 +35,14 @@ public class PermissionNode {
 
     public Set<PermissionNode> getPermissionSet() {
         return permissionSet;
+    }
+
+    public boolean isEnd() {
+        return end;
+    }
+
+    public void setEnd(boolean end) {
+        this.end = end;
     }
 
     /**

@@ -57,6 +57,8 @@ public class PermissionUtil {
                     curNode = permissionNode;
                 }
             }
+            //标记权限路径的末端
+            curNode.setEnd(true);
             //状态重置
             curNode = rootNode;
         }
@@ -113,6 +115,13 @@ public class PermissionUtil {
                 }
                 level++;
             }
+            //路径须在某条权限的末端结束，或其下有**
+            if (result && !checkNode.isEnd() && !checkNode.getPermissionSet().contains(ALL_PASS_NODE)) {
+                result = false;
+            }
+        } else if (!checkNode.equals(SINGLE_PASS_NODE)) {
+            //首段不符（*节点除外）不通过
+            result = false;
         }
         return result;
     }

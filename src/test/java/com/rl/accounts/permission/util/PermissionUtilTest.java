@@ -42,11 +42,13 @@ class PermissionUtilTest {
 
     @Test
     void pathsSharingAPrefixMergeIntoOneBranch() {
-        PermissionNode root = tree("/manage/authority/user/get", "/manage/authority/role/*", "/manage/other/list");
+        PermissionNode root = tree("/manage/authority/user/get", "/manage/authority/role/*", "/manage/other/list", "/manage/other");
         assertThat(root.getPermissionSet()).extracting(PermissionNode::getName).containsExactlyInAnyOrder("authority", "other");
         assertThat(PermissionUtil.checkPermissionTree(root, "/manage/authority/user/get")).isTrue();
         assertThat(PermissionUtil.checkPermissionTree(root, "/manage/authority/user/del")).isFalse();
         assertThat(PermissionUtil.checkPermissionTree(root, "/manage/other/list")).isTrue();
+        assertThat(PermissionUtil.checkPermissionTree(root, "/manage/other")).isTrue();
+        assertThat(PermissionUtil.checkPermissionTree(root, "/manage/authority/user")).isFalse();
         assertThat(PermissionUtil.checkPermissionTree(root, "/manage/unknown/list")).isFalse();
     }
 }
