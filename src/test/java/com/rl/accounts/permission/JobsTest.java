@@ -217,8 +217,12 @@ class JobsTest {
         assertThat(updated.get("email").asText()).isEqualTo("n@example.com");
         assertThat(updated.get("manager").asBoolean()).isTrue();
 
+        String goneToken = login("du-b" + RUN, "pw");
         sendPost("/manage/authority/user/del", "userId", gone);
         assertThat(values(sendGet("/manage/authority/user/getAllUser"), "userName")).contains("du-a" + RUN).doesNotContain("du-b" + RUN);
+        // 删除的用户不再登录，已有的登录也失效
+        assertThat(sendGet("/manage/authority/user/getLoginUser", "token", goneToken)).isNull();
+        assertThat(code(sendPost("/authority/free/login", "userName", "du-b" + RUN, "password", "pw"))).isEqualTo("3004");
 
         sendPost("/manage/authority/user/addUserRole", "userId", user, "roleId", role(department, "用户角色", token));
         sendPost("/manage/authority/user/changeDepartment", "userId", user, "departmentId", target);

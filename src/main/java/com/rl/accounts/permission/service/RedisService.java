@@ -17,6 +17,11 @@ public interface RedisService {
 
     void clearUserCache(String token);
 
+    /**
+     * 清除用户的登录缓存，用户被删除后调用
+     */
+    void clearUserCache(int userId);
+
     PermissionNode setUserPermission(int userId, List<Permission> permissions);
 
     PermissionNode getUserPermissions(int userId);

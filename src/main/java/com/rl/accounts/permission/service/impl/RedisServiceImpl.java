@@ -62,6 +62,11 @@ public class RedisServiceImpl implements RedisService {
     }
 
     @Override
+    public void clearUserCache(int userId) {
+        stringRedisTemplate.delete(USER_DETAIL_KEY + userId);
+    }
+
+    @Override
     public PermissionNode setUserPermission(int userId, List<Permission> permissions) {
         PermissionNode permissionNode = PermissionUtil.parsePermissions(permissions);
         stringRedisTemplate.opsForValue().set(USER_PERMISSION_KEY + userId, JsonMapper.toJsonString(permissionNode));

@@ -209,7 +209,7 @@ public class UserServiceImpl implements UserService {
         boolean success = false;
         PermissionUserVO permissionUserVO = null;
         PermissionUser admin = getAdminByUserName(userName);
-        if (admin != null && admin.getPassword().equals(UserService.passworDencryption(passowrd))) {
+        if (admin != null && admin.getLogicDelete() == Context.LogicDelete.NORMAL.getValue() && admin.getPassword().equals(UserService.passworDencryption(passowrd))) {
             permissionUserVO = new PermissionUserVO(admin);
             permissionUserVO.setRandom(TokenUtil.createNewToken(admin.getId()));
             String token = permissionUserVO.getRandom();
@@ -453,6 +453,8 @@ public class UserServiceImpl implements UserService {
         permissionUser.setId(userId);
         permissionUser.setLogicDelete(Context.LogicDelete.DELETE);
         userMapper.updateByPrimaryKeySelective(permissionUser);
+        redisService.clearUserCache(userId);
+        redisService.clearUserPermissions();
     }
 
     @Override
