@@ -329,7 +329,7 @@ public class OSSFileControl {
      * @return
      */
     public static String getH5PageUri(FilePrototype imageHatch, String fileName) {
-        String[] split = baseName(fileName).split(".html");
+        String[] split = baseName(fileName).split("\\.html");
         String reName = split[0] + "_" + imageHatch.getVersion() + ".html";
         String finleNewName = reName;
         String basePath = imageHatch.getBasePath() == null ? "" : imageHatch.getBasePath() + "/";

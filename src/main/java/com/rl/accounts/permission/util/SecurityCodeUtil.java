@@ -12,7 +12,7 @@ public class SecurityCodeUtil {
     public static String getSecurityCode() {
         // 生成随机数
         Random random = new SecureRandom();
-        int num = random.nextInt(8999)+1000;
+        int num = random.nextInt(9000)+1000;
         String sRand = String.valueOf(num);
 
         return sRand;
