@@ -80,7 +80,8 @@ public class PermissionUtil {
         List<PermissionNode> permissionNodes = parsePath(path);
         PermissionNode checkNode = rootNode;
 
-        result = checkChildTree(rootNode,permissionNodes);
+        //首段须与根节点相符
+        result = rootNode.equals(permissionNodes.get(0)) && checkChildTree(rootNode,permissionNodes);
 
         return result;
     }
@@ -119,9 +120,6 @@ public class PermissionUtil {
             if (result && !checkNode.isEnd() && !checkNode.getPermissionSet().contains(ALL_PASS_NODE)) {
                 result = false;
             }
-        } else if (!checkNode.equals(SINGLE_PASS_NODE)) {
-            //首段不符（*节点除外）不通过
-            result = false;
         }
         return result;
     }

@@ -58,7 +58,7 @@ public class RedisServiceImpl implements RedisService {
 
     @Override
     public void clearUserCache(String token) {
-        stringRedisTemplate.delete(USER_DETAIL_KEY + TokenUtil.getIdByToken(token));
+        clearUserCache(TokenUtil.getIdByToken(token));
     }
 
     @Override
