@@ -109,7 +109,7 @@ class JobsTest {
     private String adminToken() throws Exception {
         sendPost("/manage/authority/user/register", "userName", "admin", "password", ADMIN_PASSWORD);
         jdbcTemplate.update("UPDATE permission_user SET password = ? WHERE user_name = 'admin'",
-                UserService.passworDencryption(ADMIN_PASSWORD));
+                UserService.passwordEncryption(ADMIN_PASSWORD));
         return login("admin", ADMIN_PASSWORD);
     }
 

@@ -21,7 +21,7 @@ public interface UserService {
     /**
      * 密码单向加密
      */
-    static String passworDencryption(String password) {
+    static String passwordEncryption(String password) {
         return MD5.change(password);
     }
 
@@ -37,7 +37,7 @@ public interface UserService {
 
     PermissionUserVO loginUser();
 
-    PermissionUserVO loginByPassword(String userName, String passowrd);
+    PermissionUserVO loginByPassword(String userName, String password);
 
     List<PermissionUser> listUserByDepartmentId(int departmentId);
 

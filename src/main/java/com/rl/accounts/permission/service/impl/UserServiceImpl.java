@@ -135,7 +135,7 @@ public class UserServiceImpl implements UserService {
         // 3. 注册用户
         PermissionUser insertUser = new PermissionUser();
         insertUser.setUserName(userName);
-        insertUser.setPassword(UserService.passworDencryption(password));
+        insertUser.setPassword(UserService.passwordEncryption(password));
         insertUser.setNickName("");
         insertUser.setEmail("");
         insertUser.setPhone("");
@@ -163,7 +163,7 @@ public class UserServiceImpl implements UserService {
         // 4. 添加部门用户
         PermissionUser insertUser = new PermissionUser();
         insertUser.setUserName(userName);
-        insertUser.setPassword(UserService.passworDencryption(password));
+        insertUser.setPassword(UserService.passwordEncryption(password));
         insertUser.setNickName(nickName);
         insertUser.setEmail(email);
         insertUser.setPhone(phone);
@@ -204,12 +204,12 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public PermissionUserVO loginByPassword(String userName, String passowrd) {
+    public PermissionUserVO loginByPassword(String userName, String password) {
         System.out.println(String.format("userName1=%s", userName));
         boolean success = false;
         PermissionUserVO permissionUserVO = null;
         PermissionUser admin = getAdminByUserName(userName);
-        if (admin != null && admin.getLogicDelete() == Context.LogicDelete.NORMAL.getValue() && admin.getPassword().equals(UserService.passworDencryption(passowrd))) {
+        if (admin != null && admin.getLogicDelete() == Context.LogicDelete.NORMAL.getValue() && admin.getPassword().equals(UserService.passwordEncryption(password))) {
             permissionUserVO = new PermissionUserVO(admin);
             permissionUserVO.setRandom(TokenUtil.createNewToken(admin.getId()));
             String token = permissionUserVO.getRandom();
@@ -473,7 +473,7 @@ public class UserServiceImpl implements UserService {
             throw new PermissionException(ExceptionInfo.UserException.USER_NOT_EXIST);
         }
         permissionUser.setId(userId);
-        permissionUser.setPassword(UserService.passworDencryption(password));
+        permissionUser.setPassword(UserService.passwordEncryption(password));
         permissionUser.setUpdateTime(new Date());
         userMapper.updateByPrimaryKeySelective(permissionUser);
     }
@@ -488,7 +488,7 @@ public class UserServiceImpl implements UserService {
             throw new PermissionException(ExceptionInfo.UserException.USER_NOT_EXIST);
         }
         permissionUser.setId(userId);
-        permissionUser.setPassword(UserService.passworDencryption(password));
+        permissionUser.setPassword(UserService.passwordEncryption(password));
         permissionUser.setUpdateTime(new Date());
         userMapper.updateByPrimaryKeySelective(permissionUser);
     }
