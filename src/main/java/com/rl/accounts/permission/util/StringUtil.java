@@ -28,7 +28,7 @@ public class StringUtil {
      *
      * @param request
      */
-    public static void SytemOutRequestHeader(HttpServletRequest request) {
+    public static void systemOutRequestHeader(HttpServletRequest request) {
 
         Enumeration<String> headerNames = request.getHeaderNames();
         while (headerNames.hasMoreElements()) {

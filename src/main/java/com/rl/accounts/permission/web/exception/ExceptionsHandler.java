@@ -31,7 +31,7 @@ public class ExceptionsHandler {
         Logger.getLogger(ExceptionsHandler.class.getName()).log(Level.WARNING, null, exception);
         ApiData apiData = null;
         if (exception instanceof PermissionException) {
-            apiData = manageExceptionsHandler.customGenericExceptionHnadler((PermissionException) exception);
+            apiData = manageExceptionsHandler.customGenericExceptionHandler((PermissionException) exception);
         } else {
 //       TODO 系统内部问题，需要人工排查
             ExceptionJsonUtil.exceptionToJsonLog(exception);

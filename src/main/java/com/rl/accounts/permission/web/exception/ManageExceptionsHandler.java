@@ -18,7 +18,7 @@ public class ManageExceptionsHandler {
      */
     @ExceptionHandler(PermissionException.class)
     @ResponseBody
-    public ApiData customGenericExceptionHnadler(PermissionException ce) {
+    public ApiData customGenericExceptionHandler(PermissionException ce) {
         ApiData apiData = new ApiData();
         apiData.setMsg(ce.getMessage());
         apiData.setCode(ce.getInfo().getCode());
