@@ -112,14 +112,14 @@ public class OSSFileControl {
      * 文件保存
      *
      * @param imageHatch
-     * @param is
+     * @param bytes
      * @param imgName
      * @param useOriginalFilename true:使用原文件名
      * @throws java.net.MalformedURLException
      * @throws java.io.IOException
      * @throws Exception
      */
-    public static void saveForeverFile(OSSConfig config, FilePrototype imageHatch, byte[] is, String imgName, boolean useOriginalFilename)
+    public static void saveForeverFile(OSSConfig config, FilePrototype imageHatch, byte[] bytes, String imgName, boolean useOriginalFilename)
             throws MalformedURLException,
             IOException,
             Exception {
@@ -132,7 +132,7 @@ public class OSSFileControl {
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.addUserMetadata(FILE_NAME_KEY, imgName);
         setHttpContent(imageHatch, metadata);
-        OSSUtil.sendFile(config, is, destinationUrl, metadata);
+        OSSUtil.sendFile(config, bytes, destinationUrl, metadata);
     }
 
     /**
@@ -159,14 +159,14 @@ public class OSSFileControl {
      * 文件保存
      *
      * @param imageHatch
-     * @param is
+     * @param bytes
      * @param fileName
      * @param length
      * @throws java.net.MalformedURLException
      * @throws java.io.IOException
      * @throws Exception
      */
-    public static void saveForeverFile(OSSConfig config, FilePrototype imageHatch, byte[] is, String fileName, long length)
+    public static void saveForeverFile(OSSConfig config, FilePrototype imageHatch, byte[] bytes, String fileName, long length)
             throws MalformedURLException,
             IOException,
             Exception {
@@ -174,20 +174,20 @@ public class OSSFileControl {
         ObjectMetadata metadata = new ObjectMetadata();
         setHttpContent(imageHatch, metadata);
         metadata.addUserMetadata(FILE_NAME_KEY, fileName);
-        OSSUtil.sendFile(config, is, destinationUrl, metadata);
+        OSSUtil.sendFile(config, bytes, destinationUrl, metadata);
     }
 
     /**
      * 文件保存
      *
      * @param imageHatch
-     * @param is
+     * @param bytes
      * @param fileName
      * @throws java.net.MalformedURLException
      * @throws java.io.IOException
      * @throws Exception
      */
-    public static void saveForeverFileV2(OSSConfig config, FilePrototype imageHatch, byte[] is, String fileName, long length)
+    public static void saveForeverFileV2(OSSConfig config, FilePrototype imageHatch, byte[] bytes, String fileName, long length)
             throws MalformedURLException,
             IOException,
             Exception {
@@ -195,7 +195,7 @@ public class OSSFileControl {
         ObjectMetadata metadata = new ObjectMetadata();
         setHttpContent(imageHatch, metadata);
         metadata.addUserMetadata(FILE_NAME_KEY, fileName);
-        OSSUtil.sendFile(config, is, destinationUrl, metadata);
+        OSSUtil.sendFile(config, bytes, destinationUrl, metadata);
     }
 
     /**
@@ -303,7 +303,6 @@ public class OSSFileControl {
     public static String getFileUri(FilePrototype imageHatch) {
         //1 进行MD5
         String reName = MD5.change(imageHatch.getHatchId()) + "_" + imageHatch.getVersion();
-        String finleNewName = reName;
 
         //进行节点编码
         byte[] bytes = reName.substring(0, 16).getBytes();
@@ -317,7 +316,7 @@ public class OSSFileControl {
             nameInt1 = (nameInt1 + aByte) % 1000;
         }
         String basePath = imageHatch.getBasePath() == null ? "" : imageHatch.getBasePath() + "/";
-        String destinationUrl = basePath + imageHatch.getHatchType().toString() + "/" + nameInt + "/" + nameInt1 + "/" + finleNewName;
+        String destinationUrl = basePath + imageHatch.getHatchType().toString() + "/" + nameInt + "/" + nameInt1 + "/" + reName;
         return destinationUrl;
     }
 
@@ -331,9 +330,8 @@ public class OSSFileControl {
     public static String getH5PageUri(FilePrototype imageHatch, String fileName) {
         String[] split = baseName(fileName).split("\\.html");
         String reName = split[0] + "_" + imageHatch.getVersion() + ".html";
-        String finleNewName = reName;
         String basePath = imageHatch.getBasePath() == null ? "" : imageHatch.getBasePath() + "/";
-        String destinationUrl = basePath + imageHatch.getHatchType().toString() + "/" + finleNewName;
+        String destinationUrl = basePath + imageHatch.getHatchType().toString() + "/" + reName;
         return destinationUrl;
     }
 
@@ -400,7 +398,6 @@ public class OSSFileControl {
 
         //1 进行MD5
         String reName = MD5.change(imageHatch.getHatchId()) + "_" + imageHatch.getVersion();
-        String finleNewName = reName;
 
         //进行节点编码
         byte[] bytes = reName.substring(0, 16).getBytes();
@@ -415,7 +412,7 @@ public class OSSFileControl {
         }
 
         String basePath = imageHatch.getBasePath() == null ? "" : imageHatch.getBasePath() + "/";
-        String destinationUrl = config.getTraformerCName() + "/" + basePath + imageHatch.getHatchType().toString() + "/" + nameInt + "/" + nameInt1 + "/" + finleNewName + "@!" + styleType.getStyleName();
+        String destinationUrl = config.getTraformerCName() + "/" + basePath + imageHatch.getHatchType().toString() + "/" + nameInt + "/" + nameInt1 + "/" + reName + "@!" + styleType.getStyleName();
         System.out.println("destinationUrl:" + destinationUrl);
         return destinationUrl;
     }
@@ -430,7 +427,6 @@ public class OSSFileControl {
 
         //1 进行MD5
         String reName = MD5.change(imageHatch.getHatchId()) + "_" + imageHatch.getVersion();
-        String finleNewName = reName;
 
         //进行节点编码
         byte[] bytes = reName.substring(0, 16).getBytes();
@@ -445,7 +441,7 @@ public class OSSFileControl {
         }
 
         String basePath = imageHatch.getBasePath() == null ? "" : imageHatch.getBasePath() + "/";
-        String destinationUrl = config.getTraformerCName() + "/" + basePath + imageHatch.getHatchType().toString() + "/" + nameInt + "/" + nameInt1 + "/" + finleNewName + baseName(filename) + "@!" + styleType.getStyleName();
+        String destinationUrl = config.getTraformerCName() + "/" + basePath + imageHatch.getHatchType().toString() + "/" + nameInt + "/" + nameInt1 + "/" + reName + baseName(filename) + "@!" + styleType.getStyleName();
         return destinationUrl;
     }
 
