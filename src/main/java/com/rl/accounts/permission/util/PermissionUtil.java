@@ -78,8 +78,6 @@ public class PermissionUtil {
             path = path.substring(1);
         }
         List<PermissionNode> permissionNodes = parsePath(path);
-        PermissionNode checkNode = rootNode;
-
         //首段须与根节点相符
         result = rootNode.equals(permissionNodes.get(0)) && checkChildTree(rootNode,permissionNodes);
 

@@ -189,9 +189,9 @@ public class UserServiceImpl implements UserService {
     public PermissionUserVO loginUser() {
         Cookie[] cookies = request.getCookies();
         if (cookies != null) {
-            for (Cookie cooky : cookies) {
-                if (ADMIN_TOKEN.equals(cooky.getName())) {
-                    String token = cooky.getValue();
+            for (Cookie cookie : cookies) {
+                if (ADMIN_TOKEN.equals(cookie.getName())) {
+                    String token = cookie.getValue();
                     int adminId = TokenUtil.getIdByToken(token);
                     PermissionUserVO admin = getPermissionUserVO(adminId);
                     if (admin != null && token.equals(admin.getRandom())) {
@@ -206,7 +206,6 @@ public class UserServiceImpl implements UserService {
     @Override
     public PermissionUserVO loginByPassword(String userName, String password) {
         System.out.println(String.format("userName1=%s", userName));
-        boolean success = false;
         PermissionUserVO permissionUserVO = null;
         PermissionUser admin = getAdminByUserName(userName);
         if (admin != null && admin.getLogicDelete() == Context.LogicDelete.NORMAL.getValue() && admin.getPassword().equals(UserService.passwordEncryption(password))) {
@@ -237,10 +236,8 @@ public class UserServiceImpl implements UserService {
             cookie.setMaxAge(-1);
             response.addCookie(cookie);
             redisService.setUserDetail(permissionUserVO);
-            success = true;
             return permissionUserVO;
         }
-        success = false;
         throw new PermissionException(ExceptionInfo.UserException.USER_USERNAME_PASSWORD_ERROR);
     }
 

@@ -24,13 +24,13 @@ public class JsonPagingUtil {
      * @param pageNum 页
      * @param pageLength 每页条数
      * @param pagingLength 分页数量
-     * @param dateCount 数据总数
+     * @param dataCount 数据总数
      * @return
      */
-    public static ObjectNode getPagingJson(int pageNum, int pageLength, int pagingLength, long dateCount) {
+    public static ObjectNode getPagingJson(int pageNum, int pageLength, int pagingLength, long dataCount) {
 
         ObjectNode pagingValue = new ObjectNode(JsonNodeFactory.instance);
-        pagingValue.put("dataCount", dateCount);
+        pagingValue.put("dataCount", dataCount);
         pagingValue.put("pageLength", pageLength);
         pagingValue.put("pageNumber", pageNum);
         pagingValue.put("pagingLength", pagingLength);

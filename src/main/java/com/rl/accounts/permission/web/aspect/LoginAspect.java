@@ -71,8 +71,6 @@ public class LoginAspect {
 
         Object[] args = point.getArgs();
 
-        boolean haveUser = false;
-
         PermissionUserVO u = null;
 
         Cookie[] cookies = request.getCookies();
@@ -97,7 +95,6 @@ public class LoginAspect {
         for (int i = 0; i < args.length; i++) {
             if (args[i] instanceof PermissionUserVO) {
                 args[i] = u;
-                haveUser = true;
                 break;
             }
         }

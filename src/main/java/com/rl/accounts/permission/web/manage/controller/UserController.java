@@ -159,8 +159,8 @@ public class UserController {
     public UserAvatarVO uploadUserAvatar(@ApiParam(name = "userId", value = "用户id", required = true) Integer userId,
                                          @ApiParam(name = "file", value = "头像文件", required = true) MultipartFile file) {
 
-        String urlImageUrl = userService.uploadUserAvatar(userId, file);
-        return new UserAvatarVO(urlImageUrl);
+        String avatarUrl = userService.uploadUserAvatar(userId, file);
+        return new UserAvatarVO(avatarUrl);
     }
 
     @ApiOperation(value = "修改密码发送验证码", notes = "")
