@@ -80,7 +80,7 @@ public class RoleServiceImpl implements RoleService {
         }
 
         //部门类型为0时，同时删除用户和角色的关系
-        if (department.getType() == 0) {
+        if (department.getType() == Context.DepartmentType.DELETE.getValue()) {
             userRoleService.deleteRoleRelation(roleId);
         }
         redisService.clearUserPermissions();

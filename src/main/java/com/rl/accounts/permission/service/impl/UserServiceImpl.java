@@ -353,7 +353,7 @@ public class UserServiceImpl implements UserService {
     public List<Role> getUserDepartmentGroupRoles(Integer userId) {
         List<Role> roles = new ArrayList<>();
         Department department = this.getUserDepartment(userId);
-        if (department != null && department.getType() == 1) {
+        if (department != null && department.getType() == Context.DepartmentType.NORMAL.getValue()) {
             roles.addAll(roleService.getDepartmentRoles(department.getId()));
         }
         return roles;
