@@ -42,10 +42,10 @@ public class SecurityCodeServiceImpl implements SecurityCodeService {
             code = SecurityCodeUtil.getSecurityCode();
         }
 
-        String content = String.format("<h1>\u9a8c\u8bc1\u7801\uff1a%s\uff0c 30\u5206\u949f\u5185\u6709\u6548\u3002</h1>",
+        String content = String.format("<h1>验证码：%s， 30分钟内有效。</h1>",
                 code);
 
-        emailService.sendEmail(permissionUser.getEmail(), "\u5bb9\u91cf\u9a8c\u8bc1\u7801", content);
+        emailService.sendEmail(permissionUser.getEmail(), "容量验证码", content);
 
         redisService.setUserSecurityCode(userId, code);
 
