@@ -46,7 +46,7 @@ import org.springframework.util.StreamUtils;
  */
 @SpringBootTest
 @AutoConfigureMockMvc
-class JobsTest {
+class PermissionApplicationTest {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final GreenMail MAIL = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
@@ -154,7 +154,7 @@ class JobsTest {
     }
 
     @Test
-    void job01RegisterUser() throws Exception {
+    void registerUser() throws Exception {
         JsonNode user = sendPost("/manage/authority/user/register", "userName", "reg" + RUN, "password", "pw");
         assertThat(user.get("userName").asText()).isEqualTo("reg" + RUN);
         assertThat(user.get("avatarVersion").asInt()).isZero();
@@ -164,7 +164,7 @@ class JobsTest {
     }
 
     @Test
-    void job02LoginAndLogout() throws Exception {
+    void loginAndLogout() throws Exception {
         sendPost("/manage/authority/user/register", "userName", "in" + RUN, "password", "pw");
         MvcResult result = perform(post("/authority/free/login"), null, "userName", "in" + RUN, "password", "pw");
         String token = result.getResponse().getCookie(UserServiceImpl.ADMIN_TOKEN).getValue();
@@ -176,14 +176,14 @@ class JobsTest {
     }
 
     @Test
-    void job03LoginUserOfToken() throws Exception {
+    void loginUserOfToken() throws Exception {
         String token = registerAndLogin("who" + RUN);
         assertThat(sendGet("/manage/authority/user/getLoginUser", "token", token).get("userName").asText()).isEqualTo("who" + RUN);
         assertThat(sendGet("/manage/authority/user/getLoginUser", "token", "unknown")).isNull();
     }
 
     @Test
-    void job04Departments() throws Exception {
+    void departments() throws Exception {
         String token = registerAndLogin("dep" + RUN);
         int parent = department(0, "总部", 0);
         int child = department(parent, "研发", 1);
@@ -203,7 +203,7 @@ class JobsTest {
     }
 
     @Test
-    void job05DepartmentUsers() throws Exception {
+    void departmentUsers() throws Exception {
         String token = registerAndLogin("du" + RUN);
         int department = department(0, "用户部", 0);
         int target = department(0, "目标部", 0);
@@ -231,7 +231,7 @@ class JobsTest {
     }
 
     @Test
-    void job06Permissions() throws Exception {
+    void permissions() throws Exception {
         int kept = permission("保留", "/manage/a/*");
         int renamed = permission("改名", "/manage/b/*");
         sendPost("/manage/authority/permission/update", "permissionId", renamed, "name", "新名" + RUN, "path", "/manage/c/*");
@@ -244,7 +244,7 @@ class JobsTest {
     }
 
     @Test
-    void job07DepartmentPermissions() throws Exception {
+    void departmentPermissions() throws Exception {
         String token = registerAndLogin("dp" + RUN);
         int parent = department(0, "权限部", 0);
         int child = department(parent, "权限组", 1);
@@ -265,7 +265,7 @@ class JobsTest {
     }
 
     @Test
-    void job08DepartmentRoles() throws Exception {
+    void departmentRoles() throws Exception {
         String token = registerAndLogin("dr" + RUN);
         int department = department(0, "角色部", 0);
         int kept = role(department, "开发", token);
@@ -285,7 +285,7 @@ class JobsTest {
     }
 
     @Test
-    void job09RolePermissions() throws Exception {
+    void rolePermissions() throws Exception {
         String token = registerAndLogin("rp" + RUN);
         int department = department(0, "角色权限部", 0);
         int role = role(department, "角色", token);
@@ -309,7 +309,7 @@ class JobsTest {
     }
 
     @Test
-    void job10UserRoles() throws Exception {
+    void userRoles() throws Exception {
         int registered = sendPost("/manage/authority/user/register", "userName", "ur" + RUN, "password", "pw").get("id").asInt();
         String token = login("ur" + RUN, "pw");
         int group = department(0, "小组", 1);
@@ -349,7 +349,7 @@ class JobsTest {
     }
 
     @Test
-    void job11UserPermissions() throws Exception {
+    void userPermissions() throws Exception {
         int[] departmentAndUser = userWithRolePermission("up");
         int manager = departmentUser(departmentAndUser[0], "up-manager", true);
 
@@ -363,7 +363,7 @@ class JobsTest {
     }
 
     @Test
-    void job12PathCheck() throws Exception {
+    void pathCheck() throws Exception {
         int[] departmentUserRole = userWithRolePermission("pc");
         String token = login("pc-user" + RUN, "pw");
         assertThat(sendGet("/manage/authority/user/auth", "token", token, "path", "/manage/authority/role/a/b").asBoolean()).isTrue();
@@ -379,7 +379,7 @@ class JobsTest {
     }
 
     @Test
-    void job13ChangePasswordByMailedCode() throws Exception {
+    void changePasswordByMailedCode() throws Exception {
         departmentUser(department(0, "邮件部", 0), "mail", false);
         String token = login("mail" + RUN, "pw");
         call(post("/manage/authority/user/sendModifyPasswordEmail"), token);
@@ -397,7 +397,7 @@ class JobsTest {
     }
 
     @Test
-    void job14AdminSetsPassword() throws Exception {
+    void adminSetsPassword() throws Exception {
         String userToken = registerAndLogin("sp" + RUN);
         int user = sendGet("/manage/authority/user/getLoginUser", "token", userToken).get("id").asInt();
         call(post("/manage/authority/user/setUserPassword"), adminToken(), "userId", user, "password", "set");
@@ -407,7 +407,7 @@ class JobsTest {
     }
 
     @Test
-    void job15UploadAvatar() throws Exception {
+    void uploadAvatar() throws Exception {
         int user = sendPost("/manage/authority/user/register", "userName", "pic" + RUN, "password", "pw").get("id").asInt();
         byte[] image = ("avatar-" + RUN).getBytes(StandardCharsets.UTF_8);
         String url = call(multipart("/manage/authority/user/uploadUserAvatar").file(new MockMultipartFile("file", "a.png", "image/png", image)),
@@ -420,14 +420,14 @@ class JobsTest {
     }
 
     @Test
-    void job16ApiDescription() throws Exception {
+    void apiDescription() throws Exception {
         assertThat(sendGet("/manage/permission").get(0).get("url").asText()).isEqualTo("/v2/api-docs");
         assertThat(values(sendGet("/v2/api-docs").get("tags"), "name")).contains("user-controller", "department-controller");
         assertThat(perform(get("/swagger-ui.html"), null).getResponse().getContentAsString()).contains("Swagger UI");
     }
 
     @Test
-    void job17PermissionTreeDemo() {
+    void permissionTreeDemo() {
         PrintStream console = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
