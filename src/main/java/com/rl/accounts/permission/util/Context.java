@@ -17,8 +17,8 @@ public class Context {
         private final byte value;
         private final String desc;
 
-        DepartmentType(byte s, String desc) {
-            this.value = s;
+        DepartmentType(byte value, String desc) {
+            this.value = value;
             this.desc = desc;
         }
 
@@ -57,8 +57,8 @@ public class Context {
         private final String desc;
         public static final String TAG = "logicDelete";
 
-        LogicDelete(byte s, String desc) {
-            this.value = s;
+        LogicDelete(byte value, String desc) {
+            this.value = value;
             this.desc = desc;
         }
 
@@ -96,8 +96,8 @@ public class Context {
         private final byte value;
         private final String desc;
 
-        MPWechartType(byte s, String desc) {
-            this.value = s;
+        MPWechartType(byte value, String desc) {
+            this.value = value;
             this.desc = desc;
         }
 
@@ -110,9 +110,9 @@ public class Context {
         }
 
         public static MPWechartType getMPWechartType(byte value) {
-            for (MPWechartType delete : MPWechartType.values()) {
-                if (delete.getValue() == value) {
-                    return delete;
+            for (MPWechartType mpWechartType : MPWechartType.values()) {
+                if (mpWechartType.getValue() == value) {
+                    return mpWechartType;
                 }
             }
             return null;

@@ -39,14 +39,14 @@ public class ExceptionJsonUtil {
         while (cause != null) {
             ObjectNode trackNode = JsonMapper.TREE_MAPPER.createObjectNode();
             StackTraceElement[] stackTrace = cause.getStackTrace();
-            String writeValueAsString = null;
+            String stackTraceJson = null;
             try {
-                writeValueAsString = JsonMapper.TREE_MAPPER.writeValueAsString(stackTrace);
+                stackTraceJson = JsonMapper.TREE_MAPPER.writeValueAsString(stackTrace);
             } catch (JsonProcessingException ex) {
                 java.util.logging.Logger.getLogger(ExceptionJsonUtil.class.getName()).log(Level.SEVERE, null, ex);
             }
             try {
-                trackNode.set("trackArray", JsonMapper.TREE_MAPPER.readTree(writeValueAsString));
+                trackNode.set("trackArray", JsonMapper.TREE_MAPPER.readTree(stackTraceJson));
             } catch (IOException ex) {
                 java.util.logging.Logger.getLogger(ExceptionJsonUtil.class.getName()).log(Level.SEVERE, null, ex);
             }
